@@ -1,0 +1,5 @@
+package com.selvato.tamagandroid;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
