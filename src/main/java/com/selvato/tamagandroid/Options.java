@@ -51,14 +51,15 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 						(prefs.getInt("KEY_Vitesse",1500)%1000)/100)+" sec");
 				mSpeedSeek=(SeekBar)layout.findViewById(R.id.speedSeek);
 				mSpeedSeek.setMax(4);
-				// Maps 500–2500 ms onto slider steps 0–4, so 1500 becomes step 2. The slider only
-				// updates the label: nothing here writes KEY_Vitesse back.
+				// Maps 500–2500 ms onto slider steps 0–4, so 1500 becomes step 2. Moving the slider
+				// stores the speed that its label shows.
 				mSpeedSeek.setProgress((prefs.getInt("KEY_Vitesse",1500)-500)/500);
 				mSpeedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				    public void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser){
 				        // Step n shows (n+1)*0.5 s. For example, step 2 gives "1,5 sec", matching
 				        // the mapping above.
 				        mSpeedEdit.setText(String.format("%d,%d",((progress+1)*5)/10,((progress+1)*5)%10)+" sec");
+				        editor.putInt("KEY_Vitesse",(progress+1)*500).commit();
 				    }
 				    public void onStartTrackingTouch(SeekBar seekBar){}
 				    public void onStopTrackingTouch(SeekBar seekBar){}
@@ -79,14 +80,12 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 		Preference resetAll=(Preference)findPreference("resetAll");
 		resetAll.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
-				// This is cleared before the dialog opens and set back only on confirm. Declining
-				// leaves save false, so later name or speed changes show no toast until the screen
-				// is reopened.
-				save=false;
 				AlertDialog.Builder builder=new AlertDialog.Builder(Options.this);
 				builder.setMessage(getString(R.string.resetsure)).setCancelable(true).setPositiveButton(R.string.yessure,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
+						// Cleared only on confirm, so that declining leaves the toasts on.
+						save=false;
 						// Wipes every key, including the preference-screen entries, and then
 						// writes fresh defaults. These must match the defaults Game uses when a
 						// key is missing.
@@ -119,7 +118,6 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 		Preference resetList=(Preference)findPreference("resetList");
 		resetList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, final Object newValue) {
-				save=false;
 				AlertDialog.Builder builder=new AlertDialog.Builder(Options.this);
 				builder.setCancelable(true);
 				// "0" resets only the pet stats and "1" resets only the name and speed. Any other
@@ -156,6 +154,7 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 					builder.setMessage(getString(R.string.resetsureOptions));
 					builder.setPositiveButton(R.string.yessure, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int id) {
+							save=false;
 							editor.remove("KEY_Nom");
 							editor.remove("KEY_Vitesse");
 							editor.putString("KEY_Nom","Tchoumii");

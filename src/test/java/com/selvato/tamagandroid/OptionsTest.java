@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import java.time.Duration;
@@ -78,6 +79,28 @@ public class OptionsTest {
 		assertEquals(2, slider.getProgress());
 		slider.setProgress(4);
 		assertEquals("2,5 sec", label.getText().toString());
+		assertEquals(2500, prefs.getInt("KEY_Vitesse", 0));
+		assertEquals("Enregistré", ShadowToast.getTextOfLatestToast());
+
+		prefs.edit().putLong("KEY_Date", System.currentTimeMillis()).putInt("KEY_Faim", 50).commit();
+		Game game = Robolectric.buildActivity(Game.class).setup().get();
+		game.findViewById(R.id.miam).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
+		assertEquals(50, ((ProgressBar) game.findViewById(R.id.total_miam)).getProgress());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(70, ((ProgressBar) game.findViewById(R.id.total_miam)).getProgress());
+	}
+
+	@Test
+	public void aDeclinedResetLeavesTheSavedToastOn() {
+		Options options = open();
+		answer(click(options, "resetAll"), AlertDialog.BUTTON_NEGATIVE);
+		((EditTextPreference) options.findPreference("KEY_Nom")).setText("Pixel");
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		answer(choose(options, "1"), AlertDialog.BUTTON_NEGATIVE);
+		((EditTextPreference) options.findPreference("KEY_Nom")).setText("Bob");
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
