@@ -32,9 +32,9 @@ public class Game extends Activity {
 	private ProgressBar mTotalMiam;
 	private ProgressBar mTotalAmour;
 	/**
-	 * Static, so the lock is shared by every Game instance. Each button sets it, and only an
-	 * action timer's onFinish clears it. If an activity is destroyed mid-action, the buttons stay
-	 * locked until the class is reloaded.
+	 * Static, so the lock is shared by every Game instance. Each button sets it, and an action
+	 * timer's onFinish or death() clears it. If an activity is destroyed mid-action, the buttons
+	 * stay locked until the class is reloaded.
 	 */
 	private static boolean mLock=false;
 	private ImageView mImage;
@@ -100,8 +100,9 @@ public class Game extends Activity {
 		
 		mImage=(ImageView)findViewById(R.id.image);
 		
-		// The bars are only ever moved by deltas, never set. They rely on starting at 0 from the
-		// layout, so every later change to a stat must be mirrored by the same increment here.
+		// The bars are moved by deltas, except in death(), which empties or fills them. They rely
+		// on starting at 0 from the layout, so every later change to a stat must be mirrored by the
+		// same increment here.
 		mTotalMiam.incrementProgressBy(mMiam);
 		mTotalMiam.incrementSecondaryProgressBy(mMiam);
 		mTotalLait.incrementProgressBy(mLait);
@@ -119,10 +120,11 @@ public class Game extends Activity {
 			death();
 		}
 		
-		// Low love makes the pet dirtier by 10. This change is held in memory only: the sale bar
-		// is not updated, so the bar lags the stat until a cleanup or death.
+		// Low love makes the pet dirtier by 10. This change is held in memory until the next save.
 		if(mAmour<20){
 			mSale=mSale+10;
+			mTotalSale.incrementProgressBy(10);
+			mTotalSale.incrementSecondaryProgressBy(10);
 		}
 		
 		miam=(ImageButton)findViewById(R.id.miam);
@@ -238,8 +240,6 @@ public class Game extends Activity {
 			}.start();
 		}
 		else{
-			// Acting on a dead pet re-runs death() but leaves mLock set. From then on, no button
-			// does anything for the rest of the process.
 			death();
 		}
 	}
@@ -403,20 +403,21 @@ public class Game extends Activity {
 	// death
 	public void death(){
 		mLife=false;
-		mTotalMiam.incrementProgressBy(-mMiam);
-		mTotalMiam.incrementSecondaryProgressBy(-mMiam);
+		// The stats may have passed 0 or 100, where the bars stop, so the bars are set.
+		mTotalMiam.setProgress(0);
+		mTotalMiam.setSecondaryProgress(0);
 		mMiam=0;
-		mTotalLait.incrementProgressBy(-mLait);
-		mTotalLait.incrementSecondaryProgressBy(-mLait);
+		mTotalLait.setProgress(0);
+		mTotalLait.setSecondaryProgress(0);
 		mLait=0;
-		mTotalAmour.incrementProgressBy(-mAmour);
-		mTotalAmour.incrementSecondaryProgressBy(-mAmour);
+		mTotalAmour.setProgress(0);
+		mTotalAmour.setSecondaryProgress(0);
 		mAmour=0;
-		mTotalJoue.incrementProgressBy(-mJoue);
-		mTotalJoue.incrementSecondaryProgressBy(-mJoue);
+		mTotalJoue.setProgress(0);
+		mTotalJoue.setSecondaryProgress(0);
 		mJoue=0;
-		mTotalSale.incrementProgressBy(100-mSale);
-		mTotalSale.incrementSecondaryProgressBy(100-mSale);
+		mTotalSale.setProgress(100);
+		mTotalSale.setSecondaryProgress(100);
 		mSale=100;
 		
 		editor.putLong("KEY_Date",System.currentTimeMillis());
@@ -430,6 +431,7 @@ public class Game extends Activity {
 		editor.commit();
 		mImage.setImageResource(R.drawable.dead);
 		Toast.makeText(mContext,String.format(getString(R.string.death),mNom),Toast.LENGTH_LONG).show();
+		mLock=false;
 	}
 	//idle
 	private void idle(boolean idleActive){

@@ -54,13 +54,14 @@ public class GameTest {
 
 	@Test
 	public void loadsThePetWithItsDecayAndRunsTheIdleAnimation() {
-		Game game = open(90, 60, 60, 60, 60, 0).get();
+		Game game = open(90, 60, 60, 20, 60, 0).get();
 
 		assertEquals(54, bar(game, R.id.total_miam));
 		assertEquals(54, bar(game, R.id.total_lait));
-		assertEquals(57, bar(game, R.id.total_amour));
+		assertEquals(17, bar(game, R.id.total_amour));
 		assertEquals(57, bar(game, R.id.total_joue));
-		assertEquals(0, bar(game, R.id.total_sale));
+		// Love under 20 makes the pet dirtier by 10.
+		assertEquals(10, bar(game, R.id.total_sale));
 		wait(0);
 		assertEquals(R.drawable.idle2, frame(game));
 		wait(2000);
@@ -134,17 +135,25 @@ public class GameTest {
 
 	@Test
 	public void thePetDiesOnLoadOrAfterAnActionAndIsSavedDead() {
-		Game starved = open(0, 0, 50, 50, 50, 0).get();
+		// A day away takes food and milk to -36; the dead pet's bars are still empty and full.
+		Game starved = open(24 * 60, 60, 60, 60, 60, 0).get();
 		assertEquals(R.drawable.dead, frame(starved));
 		assertEquals("Tchoumii est mort…", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs.getBoolean("KEY_Vie", true));
 		assertEquals(0, prefs.getInt("KEY_Lait", -1));
 		assertEquals(100, prefs.getInt("KEY_Sale", -1));
+		assertEquals(0, bar(starved, R.id.total_miam));
+		assertEquals(0, bar(starved, R.id.total_lait));
+		assertEquals(100, bar(starved, R.id.total_sale));
+		// A button of a dead pet shows its death again, and leaves the next pet's buttons free.
+		starved.findViewById(R.id.miam).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 
 		Game dirty = open(0, 90, 50, 50, 50, 90).get();
 		dirty.findViewById(R.id.miam).performClick();
 		wait(8000);
 		assertEquals(R.drawable.dead, frame(dirty));
+		assertEquals(100, bar(dirty, R.id.total_sale));
 		assertEquals("Tchoumii est mort…", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs.getBoolean("KEY_Vie", true));
 		assertEquals(0, prefs.getInt("KEY_Faim", -1));
