@@ -80,6 +80,8 @@ public class GameTest {
 		};
 		for (Object[] action : actions) {
 			game.findViewById((Integer) action[0]).performClick();
+			// While an action runs, the other buttons do nothing.
+			game.findViewById(R.id.sale).performClick();
 			assertEquals(action[1], ShadowToast.getTextOfLatestToast());
 			wait(0);
 			assertEquals(action[2], frame(game));
@@ -88,19 +90,6 @@ public class GameTest {
 			wait(6100);
 			assertEquals(action[5], bar(game, (Integer) action[4]));
 		}
-	}
-
-	@Test
-	public void otherButtonsDoNothingWhileAnActionRuns() {
-		Game game = open(0, 50, 50, 50, 50, 0).get();
-		game.findViewById(R.id.miam).performClick();
-		game.findViewById(R.id.lait).performClick();
-
-		assertEquals(1, ShadowToast.shownToastCount());
-		wait(8000);
-		assertEquals(50, bar(game, R.id.total_lait));
-		game.findViewById(R.id.lait).performClick();
-		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
