@@ -120,8 +120,9 @@ public class Game extends Activity {
 			death();
 		}
 		
-		// Low love makes the pet dirtier by 10. This change is held in memory until the next save.
-		if(mAmour<20){
+		// Low love makes a living pet dirtier by 10. This change is held in memory until the next
+		// save.
+		if(mLife && mAmour<20){
 			mSale=mSale+10;
 			mTotalSale.incrementProgressBy(10);
 			mTotalSale.incrementSecondaryProgressBy(10);
@@ -496,6 +497,7 @@ public class Game extends Activity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		count.cancel();
 		editor.putLong("KEY_Date",System.currentTimeMillis());
 		editor.putString("KEY_Nom",mNom);
 		editor.putInt("KEY_Faim",mMiam);

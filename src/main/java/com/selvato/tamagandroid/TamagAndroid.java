@@ -224,8 +224,8 @@ public class TamagAndroid extends Activity {
 		//Kills the app if we try to exit from the menu
 		//Stops playing, doesn't resume after
 		long myPid = android.os.Process.myPid();
-		// Ends the whole process whenever this activity is destroyed, so the game screen it
-		// launched stops with it.
-		android.os.Process.killProcess((int) myPid);    	
+		// Ends the whole process when this activity is left, so the game screen it launched stops
+		// with it. A rotation, or the system reclaiming it, keeps the process.
+		if (isFinishing()) android.os.Process.killProcess((int) myPid);    	
 	}
 }

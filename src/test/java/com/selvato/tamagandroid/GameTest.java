@@ -160,6 +160,10 @@ public class GameTest {
 		prefs.edit().putInt("KEY_Joue", 0).commit();
 		controller.stop().destroy();
 		assertEquals(70, prefs.getInt("KEY_Joue", 0));
+		// The idle animation ends with the screen.
+		int last = frame(game);
+		wait(2000);
+		assertEquals(last, frame(game));
 
 		Game other = open(0, 50, 50, 50, 50, 0).get();
 		assertTrue(shadowOf(other).clickMenuItem(0));

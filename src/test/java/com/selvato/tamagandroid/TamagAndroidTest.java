@@ -99,7 +99,9 @@ public class TamagAndroidTest {
 
 	@Test
 	public void optionsButtonAndMenuOpenOptionsAndQuitEndsTheProcess() {
-		TamagAndroid menu = Robolectric.buildActivity(TamagAndroid.class).setup().get();
+		// Rotating the menu recreates it and keeps the process.
+		TamagAndroid menu = Robolectric.buildActivity(TamagAndroid.class).setup().recreate().get();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 		menu.findViewById(R.id.options).performClick();
 		assertEquals(Options.class.getName(), startedActivity(menu));
