@@ -39,7 +39,7 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 		prefs=getSharedPreferences("PREFS_TamagAndroid",Context.MODE_PRIVATE);
 		editor=prefs.edit();
 
-		Preference speed=(Preference)findPreference("speed");
+		Preference speed=findPreference("speed");
 		speed.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 			public boolean onPreferenceClick(Preference preference){
 				LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,7 +77,7 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 			}
 		});
 
-		Preference resetAll=(Preference)findPreference("resetAll");
+		Preference resetAll=findPreference("resetAll");
 		resetAll.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				AlertDialog.Builder builder=new AlertDialog.Builder(Options.this);
@@ -115,7 +115,7 @@ public class Options extends PreferenceActivity implements SharedPreferences.OnS
 			}
 		});
 
-		Preference resetList=(Preference)findPreference("resetList");
+		Preference resetList=findPreference("resetList");
 		resetList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, final Object newValue) {
 				AlertDialog.Builder builder=new AlertDialog.Builder(Options.this);

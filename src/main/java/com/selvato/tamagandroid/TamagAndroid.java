@@ -210,8 +210,7 @@ public class TamagAndroid extends Activity {
 		case MENU_QUIT:
 			//Libere le CPU et la memoire
 			//Tres violent et contestable
-			long myPid = android.os.Process.myPid();
-			android.os.Process.killProcess((int) myPid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 			result = true;
 			break;
 		}
@@ -223,9 +222,8 @@ public class TamagAndroid extends Activity {
 		super.onDestroy();
 		//Kills the app if we try to exit from the menu
 		//Stops playing, doesn't resume after
-		long myPid = android.os.Process.myPid();
 		// Ends the whole process when this activity is left, so the game screen it launched stops
 		// with it. A rotation, or the system reclaiming it, keeps the process.
-		if (isFinishing()) android.os.Process.killProcess((int) myPid);    	
+		if (isFinishing()) android.os.Process.killProcess(android.os.Process.myPid());    	
 	}
 }
