@@ -33,8 +33,8 @@ public class Game extends Activity {
 	private ProgressBar mTotalAmour;
 	/**
 	 * Static, so the lock is shared by every Game instance. Each button sets it, and an action
-	 * timer's onFinish or death() clears it. If an activity is destroyed mid-action, the buttons
-	 * stay locked until the class is reloaded.
+	 * timer's onFinish or death() clears it. If an activity is destroyed mid-action, its timer
+	 * still runs and clears the lock when it ends.
 	 */
 	private static boolean mLock=false;
 	private ImageView mImage;
@@ -73,8 +73,6 @@ public class Game extends Activity {
 		mTime=prefs.getLong("KEY_Date",System.currentTimeMillis());
 		// minutes écoulées depuis la dernière sauvegarde
 		mUnitOfTime=(int)((System.currentTimeMillis()-mTime)/1000/60);
-		prefs.getLong("KEY_Date",System.currentTimeMillis());
-		prefs.getBoolean("KEY_Vie",true);
 		mNom=prefs.getString("KEY_Nom","Tchoumii");
 		// The decay is integer division of the elapsed minutes. Food and milk lose 1 point per 15
 		// minutes, so 90 minutes costs 6 points. Love and play lose 1 per 30 minutes, so 90
